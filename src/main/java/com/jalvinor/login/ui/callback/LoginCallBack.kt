@@ -1,0 +1,7 @@
+package com.jalvinor.login.ui.callback
+
+interface LoginCallBack {
+    fun loginSuccess()
+
+    fun loginCancle()
+}

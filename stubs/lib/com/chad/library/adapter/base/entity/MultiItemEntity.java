@@ -1,0 +1,6 @@
+// Stand-in for BaseRecyclerViewAdapterHelper: item with a type.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
