@@ -285,9 +285,11 @@ class PersionTest : AppTest() {
         login.click(R.id.loginButton)
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
         login.v<EditText>(R.id.phoneView).setText("13800000001")
+        ApiServer.data.getAsJsonArray("articles").remove(0)
         login.click(R.id.loginButton)
         waitFor { login.isFinishing }
         waitFor { text(activity.window.decorView, R.id.idTextView) == "ID: 1001" } // the login callback reloads the page
+        waitFor { articles(activity.window.decorView)[0] == 2 } // and LoginStatusBean(100) the home list
         activity.click(R.id.setImageView)
         open<SettingActivity>(next()).v<LinearLayout>(R.id.container).getChildAt(1).performClick()
         assertEquals(false, LoginHelper.instances.isLogin())
