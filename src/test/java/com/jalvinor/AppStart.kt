@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The README's start: launches the app as the launcher does, prints the home screen, saves target/home.png.
+// The README's start: launches the app, prints the home screen, saves target/home.png.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart : AppTest() {

@@ -18,6 +18,7 @@ import android.widget.*
 import com.google.zxing.*
 import com.google.zxing.common.HybridBinarizer
 import com.jalvinor.base.tablayout.TabLayout
+import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
 import com.jalvinor.login.ui.*
 import com.jalvinor.server.ApiServer
 import com.jalvinor.ui.MainActivity
@@ -25,6 +26,7 @@ import com.jalvinor.ui.R
 import com.jalvinor.ui.ui.*
 import com.jalvinor.ui.ui.adapter.ArticleAdapter
 import com.jalvinor.ui.ui.fragment.ArticleFragment
+import com.jalvinor.utils.rx.RxBus
 import com.jalvinor.version.VersionHelper
 import com.youth.banner.Banner
 import io.reactivex.plugins.RxJavaPlugins
@@ -39,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 
-// Base of the tests: the API stand-in runs, the app is driven through its own screens.
+// Base of the tests: the API stand-in runs, the app is driven through its screens.
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @Before
@@ -50,7 +52,7 @@ abstract class AppTest {
     }
 
     @After
-    fun settle() { // late answers and images land in this test, not in the next one's set-up
+    fun settle() { // late answers land in this test
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -82,16 +84,17 @@ abstract class AppTest {
 
     fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    // The ids of the articles that the first list under the view shows, once some arrived.
+    // Ids in the first list under the view, once some arrived.
     fun articles(view: View): List<Int> {
-        val adapter = view.findViewById<RecyclerView>(R.id.recyclerView).adapter as ArticleAdapter
-        waitFor { adapter.data.isNotEmpty() }
-        return adapter.data.map { it.article_id }
+        var adapter: ArticleAdapter? = null
+        waitFor { adapter = view.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as ArticleAdapter?; adapter?.data?.isNotEmpty() == true }
+        return adapter!!.data.map { it.article_id }
     }
 }
 
 class HomeTest : AppTest() {
-    private fun MainActivity.list() = v<RecyclerView>(R.id.recyclerView)
+    // waits out the second category answer, which rebuilds the pages
+    private fun MainActivity.list(): RecyclerView { articles(window.decorView); return v(R.id.recyclerView) }
 
     private fun MainActivity.page(index: Int) =
             supportFragmentManager.fragments[0].childFragmentManager.fragments[index] as ArticleFragment
@@ -109,6 +112,7 @@ class HomeTest : AppTest() {
     @Test
     fun categoriesAndPagedListWithRefresh() {
         val activity = launch()
+        settle()
         val list = activity.list()
         waitFor { list.adapter!!.itemCount == 6 } // the header and page 1
         assertEquals(4, activity.v<TabLayout>(R.id.tabLayout).tabCount)
@@ -118,6 +122,11 @@ class HomeTest : AppTest() {
         }
         activity.page(0).onRefresh()
         waitFor { list.adapter!!.itemCount == 6 }
+        val first = activity.page(0)
+        activity.recreate()
+        RxBus.post(LoginStatusBean(99)) // only the new page listens
+        settle()
+        assertEquals(1, first.mPage)
     }
 
     @Test
@@ -163,7 +172,7 @@ class HomeTest : AppTest() {
         val list = homeList()
         list.row(1).performLongClick()
         assertEquals(0, ShadowDialog.getShownDialogs().size) // artice_type_del below 100
-        list.row(2).performLongClick()
+        assertTrue(list.row(2).performLongClick())
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.cancleView).performClick()
         assertEquals(false, sheet.isShowing)
@@ -304,6 +313,7 @@ class PersionTest : AppTest() {
         val activity = persion()
         val screen = activity.window.decorView
         waitFor { text(screen, R.id.balanceView) == "3.20" }
+        assertEquals("15.00", text(screen, R.id.hasWithDrawView))
         assertEquals(2, activity.v<RecyclerView>(R.id.withdrawRecyclerView).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.v<View>(R.id.withdrawLayout).visibility)
         assertEquals("欢迎使用，每天签到领奖励！", text(screen, R.id.alertView))

@@ -18,7 +18,7 @@ public class ApiServer {
     public static String userAgent;
     static HttpServer server;
 
-    // Starts once per class loader (a port already taken is left to that server); always reloads the data.
+    // Starts once; reloads the data each time.
     public static synchronized void start() throws IOException {
         userAgent = null;
         data = new Gson().fromJson(Files.readString(Path.of("stubs/server/data.json")).replace("$/", BASE), JsonObject.class);

@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import io.reactivex.disposables.Disposable
 
 abstract class BaseFragment<P> : Fragment() {
     var mPresenter: P? = null
+    var disposable: Disposable? = null
 
     abstract fun initContentView(): Int
     abstract fun initView(view: View)
@@ -24,6 +26,11 @@ abstract class BaseFragment<P> : Fragment() {
         initView(view)
         mPresenter = initPresenter()
         initData()
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onResume() {

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-// Runs the request on io, answers on the main thread; failures go to fail (ignored by default).
+// Runs on io, answers on the main thread; fail is ignored by default.
 internal fun <T : BaseModle<*>> Observable<T>.request(fail: (Int, String?) -> Unit = { _, _ -> }, success: (T) -> Unit) {
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<T>() {
         override fun onSuccess(o: T) = success(o)

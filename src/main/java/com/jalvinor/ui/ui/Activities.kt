@@ -24,7 +24,7 @@ import com.jalvinor.utils.rx.RxBus
 // Opens the screen T.
 inline fun <reified T : Activity> Activity.start() = startActivity(Intent(this, T::class.java))
 
-// A screen with the toolbar (titled by its manifest label); the other screens build on it.
+// A screen with the toolbar, titled by its manifest label.
 abstract class TitleActivity : BaseActivity<Void>() {
     override fun initContentView(): Int = R.layout.activity_title
     override fun initPresenter(): Void? = null
@@ -112,7 +112,7 @@ class Seniority2Activity : TitleActivity() {
     }
 }
 
-// The article page from the server, with a share button; flag 1 (from the guide) names the reward.
+// The article page from the server, with a share button; flag 1 (the guide) names the reward.
 class ArticleDetailActivity : TitleActivity() {
     companion object {
         fun newInstance(context: Context, articleId: Int, money: String?, cover: String?, flag: Int = 0) {

@@ -81,7 +81,6 @@ class RetrofitHelper private constructor() {
                             .removeHeader(CACHE_NAME)
                             .build()
                 }
-                response
             }
 
             okHttpBuilder.cache(cache).addInterceptor(cacheInterceptor)

@@ -61,11 +61,10 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                // must capture the current item.
                helper.getView<View>(R.id.rootLayout).setOnLongClickListener(object : View.OnLongClickListener {
                    override fun onLongClick(v: View?): Boolean {
-                       // Deletion is offered only when artice_type_del is at least 100. Returning
-                       // false leaves the long press unconsumed.
+                       // Deletion is offered, and the press consumed, only when artice_type_del >= 100.
                        if (item.artice_type_del >= 100)
                            showDeletDialog(item.article_id,item.artice_type_del)
-                       return false
+                       return item.artice_type_del >= 100
                    }
 
                })

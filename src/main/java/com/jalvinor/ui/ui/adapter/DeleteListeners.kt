@@ -12,7 +12,7 @@ class DeleteCancelListener(private val sheet: BottomSheetDialog) : View.OnClickL
     }
 }
 
-// Asks the server to delete the article; on success its item leaves the list, a failure is shown.
+// Deletes the article on the server; its item leaves the list, a failure is shown.
 class DeleteConfirmListener(private val adapter: ArticleAdapter, type: Int, private val articleId: Int, private val sheet: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val context = sheet.context

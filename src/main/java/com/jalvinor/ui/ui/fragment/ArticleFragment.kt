@@ -101,7 +101,7 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
             }
         }
         //登录信息变化通知
-        RxBus.toFlowable(LoginStatusBean::class.java).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<LoginStatusBean> {
+        disposable = RxBus.toFlowable(LoginStatusBean::class.java).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<LoginStatusBean> {
             override fun accept(bean: LoginStatusBean) {
                 // Code 99 fetches the next page. Codes 100 and 101 reload from page 1.
                 when(bean.mCode){

@@ -5,7 +5,7 @@ import com.app.hubert.guide.GuidePage
 import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.model.HighlightOptions
 
-// Shows the article guide highlighting the given row; the fragment keeps the controller.
+// Shows the article guide highlighting the given row.
 class GuideRunnable(private val fragment: ArticleFragment, private val view: View, private val options: HighlightOptions) : Runnable {
 
     override fun run() {

@@ -147,7 +147,7 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
         mPresenter?.requestData(1)
         // Bus events are received on the io scheduler and handled on the main thread because the
         // callback leads to view updates.
-        RxBus.toFlowable(LoginStatusBean::class.java).subscribeOn(Schedulers.io())
+        disposable = RxBus.toFlowable(LoginStatusBean::class.java).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<LoginStatusBean> {
                 override fun accept(it: LoginStatusBean) {
                     // Only a login status with code 211, while logged in, triggers an invite

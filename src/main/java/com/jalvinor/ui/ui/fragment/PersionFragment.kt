@@ -369,7 +369,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
         mView.findViewById<RunningTextView2>(R.id.masterAllView).playNumber(count_invite.toDouble())
         mView.findViewById<TextView>(R.id.phoneView).text = userNick
 
-        mView.findViewById<RunningTextView>(R.id.hasWithDrawView).playNumber(totalEarning.toDouble())
+        mView.findViewById<RunningTextView>(R.id.hasWithDrawView).playNumber(pt_money.toDouble())
     }
 
 
