@@ -1,7 +1,6 @@
 package com.jalvinor.version
 
 import android.widget.Toast
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import zlc.season.rxdownload3.RxDownload
 import zlc.season.rxdownload3.core.Mission
@@ -16,7 +15,6 @@ class VersionDownloadConsumer(private val type: Int, private val url: String) : 
         val mission = Mission(url)
         VersionHelper.mission = mission
         VersionHelper.disposable = RxDownload.create(mission)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     VersionHelper.setProgress(it)
                     if (it is Succeed) {
