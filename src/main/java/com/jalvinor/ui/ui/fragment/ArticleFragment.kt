@@ -35,7 +35,7 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
      * This is -1 for lists chosen by type and 0 for the list that carries a header. Positive
      * values are categories.
      */
-    private var categordyId: Int = 0
+    private var categoryId: Int = 0
     private var headerView: View? = null
     private var mType: String? = ""
     private var mwordKey: String? = null
@@ -46,25 +46,25 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
 
     companion object {
         fun newInstance(categoryId: Int):ArticleFragment{
-            val fragmnet = ArticleFragment()
+            val fragment = ArticleFragment()
             val bundle = Bundle()
             bundle.putInt("CATEGORYID",categoryId)
-            fragmnet.arguments = bundle
-            return fragmnet
+            fragment.arguments = bundle
+            return fragment
         }
         /**
          * Without this variant ARTICE_TYPE is absent, and Bundle.getInt reads it as 0.
          */
         fun newInstance(categoryId: Int,artice_type:Int):ArticleFragment{
-            val fragmnet = ArticleFragment()
+            val fragment = ArticleFragment()
             val bundle = Bundle()
             bundle.putInt("CATEGORYID",categoryId)
             bundle.putInt("ARTICE_TYPE",artice_type)
-            fragmnet.arguments = bundle
-            return fragmnet
+            fragment.arguments = bundle
+            return fragment
         }
         fun newInstance(type:String):ArticleFragment{
-            var fragment = ArticleFragment()
+            val fragment = ArticleFragment()
             val bundle = Bundle()
             bundle.putString("TYPE",type)
             // Setting -1 keeps the category request in requestData from running for type-based
@@ -85,18 +85,18 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
     @SuppressLint("CheckResult")
     override fun initData() {
         // The fragment must be built through newInstance, or this throws. Missing keys read as 0.
-        categordyId = arguments!!.getInt("CATEGORYID")
+        categoryId = arguments!!.getInt("CATEGORYID")
         artice_type = arguments!!.getInt("ARTICE_TYPE")
-        LogUtlis.d("categordyId ${categordyId}")
+        LogUtlis.d("categoryId $categoryId")
         mType = arguments?.getString("TYPE")
         // Only non-positive ids load here. Positive categories load when visiable() calls
         // onRefresh. Ranking types ("day", "week", "month") with -1 also wait for that.
-        if (categordyId <= 0){
-            if (mType =="CONTRIBUTE" || mType == "COLLOCT" || mType == "SEARCH" || categordyId == 0 || "MY_SEARCH" == mType){
+        if (categoryId <= 0){
+            if (mType =="CONTRIBUTE" || mType == "COLLOCT" || mType == "SEARCH" || categoryId == 0 || "MY_SEARCH" == mType){
                 setMPage(1)
                 requestData()
             }
-            if (categordyId == 0) {
+            if (categoryId == 0) {
                 setHeaderView()
             }
         }
@@ -105,9 +105,9 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
             override fun accept(bean: LoginStatusBean) {
                 // Code 99 fetches the next page. Codes 100 and 101 reload from page 1.
                 when(bean.mCode){
-                    99 -> onRefresh2()
-                    100 ->  onRefresh3()
-                    101 -> onRefresh3()
+                    99 -> loadNextPage()
+                    100 ->  reloadFirstPage()
+                    101 -> reloadFirstPage()
                 }
             }
 
@@ -116,8 +116,8 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
 
     private fun setHeaderView() {
         headerView = addHeader(R.layout.layout_article_header)
-        val findViewById = headerView?.findViewById<ImageView>(R.id.guideImageView)
-        findViewById!!.setOnClickListener(object : View.OnClickListener {
+        val guideImageView = headerView?.findViewById<ImageView>(R.id.guideImageView)
+        guideImageView!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showGuide()
             }
@@ -125,7 +125,7 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
         contentView = headerView?.findViewById<TextView>(R.id.contentView)
     }
 
-    fun onRefresh3() {
+    fun reloadFirstPage() {
         setMPage(1)
         setMRefreshing(true)
         setMRefreshing2(true)
@@ -136,14 +136,14 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
      * Advances the page by one instead of resetting it. Code 211 is not handled above, so posting
      * it does not re-enter this fragment.
      */
-    private fun onRefresh2() {
+    private fun loadNextPage() {
         mSwipeLayout.setRefreshing(true)
         setMPage(getMPage() + 1)
         setMRefreshing(true)
         setMRefreshing2(true)
         requestData()
         //刷新信息
-        if (categordyId >= 0) RxBus.post(LoginStatusBean(211))
+        if (categoryId >= 0) RxBus.post(LoginStatusBean(211))
     }
 
     override fun visiable() {
@@ -187,13 +187,13 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
 
                 })
         //刷新信息
-        if (categordyId >= 0) RxBus.post(LoginStatusBean(211))
+        if (categoryId >= 0) RxBus.post(LoginStatusBean(211))
     }
     override fun requestData() {
         // After the first response arrives, the guide icon stays hidden on every later request.
         if (hasRequest && headerView!=null){
-            val findViewById = headerView!!.findViewById<ImageView>(R.id.guideImageView)
-            findViewById.visibility = View.GONE
+            val guideImageView = headerView!!.findViewById<ImageView>(R.id.guideImageView)
+            guideImageView.visibility = View.GONE
         }
         // Both search types need a non-empty key, or they report error 1005. The default branch
         // skips negative ids, so an unknown type with -1 requests nothing.
@@ -203,7 +203,7 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
             "SEARCH" -> if (mwordKey!=null && !TextUtils.isEmpty(mwordKey)) mPresenter?.searchArticleList(mwordKey!!,getMPage()) else showErr(1005, getString(R.string.search_nothing))
             "day","week","month" -> mPresenter?.seniorityArticle(mType!!,getMPage())
             "COLLOCT" -> mPresenter?.collect_list(getMPage())
-            else -> {if (categordyId >=0)mPresenter?.requestArticleList(categordyId,getMPage(),artice_type)}
+            else -> {if (categoryId >=0)mPresenter?.requestArticleList(categoryId,getMPage(),artice_type)}
         }
     }
 
@@ -224,7 +224,7 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
 
     var mController: Controller?=null
     private fun showGuide() {
-        val heighOptions1 = HighlightOptions.Builder()
+        val highlightOptions = HighlightOptions.Builder()
                 .setOnClickListener(View.OnClickListener {
                     if (mController != null) {
                         // Opens the item at adapter position 1, matching the view highlighted
@@ -239,9 +239,9 @@ class ArticleFragment : BaseRecyclerViewFragment<ArticleContract.ArticlePresente
                 .build()
         // If the list has fewer than two children on screen, no guide is shown. The guide is
         // posted so it runs on a later pass of the main thread queue.
-        val heightView = mRecyclerView.getChildAt(1)
-        if (heightView != null) {
-            mRecyclerView.post(GuideRunnable(this@ArticleFragment, heightView, heighOptions1))
+        val highlightView = mRecyclerView.getChildAt(1)
+        if (highlightView != null) {
+            mRecyclerView.post(GuideRunnable(this@ArticleFragment, highlightView, highlightOptions))
         }
     }
 }
