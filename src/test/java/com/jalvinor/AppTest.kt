@@ -409,7 +409,7 @@ class PersionTest : AppTest() {
         val posters = Robolectric.buildActivity(InviteFaceActivity::class.java, intent).setup().get()
         val pager = posters.v<ViewPager>(R.id.mainViewPager)
         waitFor { pager.adapter?.count == 5 }
-        val bitmaps = (0..4).map { posters.setBitmap(it)!! }
+        val bitmaps = (0..4).map { posters.getBitmap(it)!! }
         assertEquals(5, bitmaps.map { it.getPixel(5, 5) }.toSet().size)
         bitmaps.forEach { assertEquals(url, decode(it)) }
         posters.click(R.id.share2Button)

@@ -72,23 +72,23 @@ class InviteFaceActivity : BaseActivity<Void>(){
                     // The QR code for the p5 poster is 100 dp and the others are 80 dp. Sizes and
                     // offsets are in dp converted to pixels so placement scales with density. At
                     // density 3, 205 dp becomes 615 px.
-                    val logoBm = QRCodeUtil.createQRCodeBitmap(mUrl, SizeUtils.dip2px(this, 100f).toInt(), SizeUtils.dip2px(this, 100f).toInt())
-                    val logoBm3 = QRCodeUtil.createQRCodeBitmap(mUrl, SizeUtils.dip2px(this, 80f).toInt(), SizeUtils.dip2px(this, 80f).toInt())
+                    val largeQrCode = QRCodeUtil.createQRCodeBitmap(mUrl, SizeUtils.dip2px(this, 100f).toInt(), SizeUtils.dip2px(this, 100f).toInt())
+                    val qrCode = QRCodeUtil.createQRCodeBitmap(mUrl, SizeUtils.dip2px(this, 80f).toInt(), SizeUtils.dip2px(this, 80f).toInt())
 
                     val bm = (resources.getDrawable(R.mipmap.p3) as BitmapDrawable).bitmap
-                    bitmap_1 = mergeBitmap(bm,logoBm3, SizeUtils.dip2px(this,40f),SizeUtils.dip2px(this,205f))
+                    bitmap_1 = mergeBitmap(bm,qrCode, SizeUtils.dip2px(this,40f),SizeUtils.dip2px(this,205f))
 
                     val bm1 = (resources.getDrawable(R.mipmap.p4) as BitmapDrawable).bitmap
-                    bitmap_2 = mergeBitmap(bm1,logoBm3, SizeUtils.dip2px(this,85f),SizeUtils.dip2px(this,265f))
+                    bitmap_2 = mergeBitmap(bm1,qrCode, SizeUtils.dip2px(this,85f),SizeUtils.dip2px(this,265f))
 
                     val bm2 = (resources.getDrawable(R.mipmap.p5) as BitmapDrawable).bitmap
-                    bitmap_3 = mergeBitmap(bm2,logoBm, SizeUtils.dip2px(this,70f),SizeUtils.dip2px(this,250f))
+                    bitmap_3 = mergeBitmap(bm2,largeQrCode, SizeUtils.dip2px(this,70f),SizeUtils.dip2px(this,250f))
 
                     val bm5 =(resources.getDrawable(R.mipmap.p7) as BitmapDrawable).bitmap
-                    bitmap_5 = mergeBitmap(bm5,logoBm3, SizeUtils.dip2px(this,80f),SizeUtils.dip2px(this,320f))
+                    bitmap_5 = mergeBitmap(bm5,qrCode, SizeUtils.dip2px(this,80f),SizeUtils.dip2px(this,320f))
 
                     val bm4 = (resources.getDrawable(R.mipmap.p6) as BitmapDrawable).bitmap
-                    bitmap_4 = mergeBitmap(bm4,logoBm3, SizeUtils.dip2px(this,40f),SizeUtils.dip2px(this,205f))
+                    bitmap_4 = mergeBitmap(bm4,qrCode, SizeUtils.dip2px(this,40f),SizeUtils.dip2px(this,205f))
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,8 +128,8 @@ class InviteFaceActivity : BaseActivity<Void>(){
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = ImageView(this@InviteFaceActivity)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
-            // Maps the page position to its poster through setBitmap.
-            imageView.setImageBitmap(setBitmap(position))
+            // Maps the page position to its poster through getBitmap.
+            imageView.setImageBitmap(getBitmap(position))
             imageView.setOnClickListener(PageImageClickListener(this))
             container.addView(imageView)
             return imageView
@@ -162,8 +162,8 @@ class InviteFaceActivity : BaseActivity<Void>(){
      * Index 3 gives the p6 poster and index 4 gives p7. Any other index falls back to the first
      * poster.
      */
-    fun setBitmap(int: Int):Bitmap?{
-        return when(int){
+    fun getBitmap(position: Int):Bitmap?{
+        return when(position){
             0 -> bitmap_1
             1 -> bitmap_2
             2 -> bitmap_3

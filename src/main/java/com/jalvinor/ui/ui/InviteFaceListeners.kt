@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 // Shares the chosen poster (else the one on screen) as a PNG through the FileProvider.
 class InviteFaceShare1Listener(private val activity: InviteFaceActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val bitmap = activity.mBitmap ?: activity.setBitmap(activity.findViewById<ViewPager>(R.id.mainViewPager).currentItem) ?: return
+        val bitmap = activity.mBitmap ?: activity.getBitmap(activity.findViewById<ViewPager>(R.id.mainViewPager).currentItem) ?: return
         val file = File(activity.cacheDir, "invite_poster.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val intent = Intent(Intent.ACTION_SEND).setType("image/png")
