@@ -9,7 +9,7 @@ import com.jalvinor.presenter.modle.UserJsonModle
 import com.jalvinor.ui.AppToolHelper
 import com.jalvinor.ui.R
 
-class ArticleTtitleAdapter : BaseQuickAdapter<ArticleTypeModle.DataBean, BaseViewHolder>(R.layout.item_title, null) {
+class ArticleTitleAdapter : BaseQuickAdapter<ArticleTypeModle.DataBean, BaseViewHolder>(R.layout.item_title, null) {
     override fun convert(helper: BaseViewHolder, item: ArticleTypeModle.DataBean) {
         helper.setText(R.id.titleView, item.name)
     }

@@ -1,7 +1,6 @@
 package com.jalvinor.ui.ui.fragment
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
@@ -36,7 +35,7 @@ import com.jalvinor.ui.ui.ArticleSearchActivity
 import com.jalvinor.ui.ui.PublishActivity
 import com.jalvinor.ui.ui.Seniority2Activity
 import com.jalvinor.ui.ui.WalletActivity
-import com.jalvinor.ui.ui.adapter.ArticleTtitleAdapter
+import com.jalvinor.ui.ui.adapter.ArticleTitleAdapter
 import com.jalvinor.utils.app.MatchUtils
 import com.jalvinor.utils.app.StatusBarUtils
 import com.jalvinor.utils.rx.RxBus
@@ -65,7 +64,7 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
     private lateinit var mTabLayout:TabLayout
     private lateinit var mViewPager:ViewPager
     private lateinit var selectLayout:View
-    private var selectAdapter:ArticleTtitleAdapter?=null
+    private var selectAdapter:ArticleTitleAdapter?=null
     private var mList:MutableList<ArticleTypeModle.DataBean>?=ArrayList()
     override fun initContentView(): Int {
         return R.layout.fragment_home
@@ -85,7 +84,7 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
         view.findViewById<View>(R.id.emptyViewLayout).setOnClickListener {
             selectLayout.visibility=View.GONE
         }
-        selectAdapter=ArticleTtitleAdapter()
+        selectAdapter=ArticleTitleAdapter()
         // Category titles are laid out four per row.
         view.findViewById<RecyclerView>(R.id.titlerecyclerview).layoutManager = GridLayoutManager(activity,4)
         view.findViewById<RecyclerView>(R.id.titlerecyclerview).adapter = selectAdapter
@@ -161,7 +160,7 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
     }
 
     override fun showInvite(modle: InviteModle) {
-        mView.findViewById<RunningTextView2>(R.id.number2View).playNumber(modle.count_invite.toString().toDouble())
+        mView.findViewById<RunningTextView2>(R.id.number2View).playNumber(modle.count_invite.toDouble())
     }
     override fun showUserData(modle: UserJsonModle?) {
         if(modle!=null){
@@ -169,18 +168,17 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
             UserHelper.getInstances().setMasterid(modle.first_user_id)
             // The raw income text is set first, then animated from a value formatted by
             // MatchUtils; an empty income shows as 0.0.
-            mView.findViewById<RunningTextView>(R.id.number1View).setText(if(TextUtils.isEmpty(modle.count_income)) "0.0"  else modle.count_income.toString()+"")
-            mView.findViewById<RunningTextView>(R.id.number1View).playNumber(MatchUtils.formatDouble(if(TextUtils.isEmpty(modle.count_income)) "0.0"  else modle.count_income.toString()+"").toDouble())
-            mView.findViewById<RunningTextView2>(R.id.number3View).playNumber(modle.count_invite.toString().toDouble())
+            mView.findViewById<RunningTextView>(R.id.number1View).setText(if(TextUtils.isEmpty(modle.count_income)) "0.0"  else modle.count_income.toString())
+            mView.findViewById<RunningTextView>(R.id.number1View).playNumber(MatchUtils.formatDouble(if(TextUtils.isEmpty(modle.count_income)) "0.0"  else modle.count_income.toString()).toDouble())
+            mView.findViewById<RunningTextView2>(R.id.number3View).playNumber(modle.count_invite.toDouble())
             // data must be non-null here, or the !! throws.
-            mView.findViewById<RunningTextView>(R.id.number4View).playNumber(MatchUtils.formatDouble(if(TextUtils.isEmpty(modle.data!!.profit_total)) "0.0"  else modle.data!!.profit_total.toString()+"").toDouble())
+            mView.findViewById<RunningTextView>(R.id.number4View).playNumber(MatchUtils.formatDouble(if(TextUtils.isEmpty(modle.data!!.profit_total)) "0.0"  else modle.data!!.profit_total.toString()).toDouble())
 
         }
     }
     companion object {
         fun newInstance(): HomeFragment {
-            val fragment = HomeFragment()
-            return fragment
+            return HomeFragment()
         }
     }
 
@@ -202,7 +200,7 @@ class HomeFragment : BaseFragment<HomePresenter>(),HomeView {
     }
 
     override fun visiable() {
-        StatusBarUtils.setDarkMode(activity!! as Activity)
+        StatusBarUtils.setDarkMode(activity!!)
         // Invite counts are refreshed every time the page becomes visible, but only for a
         // logged-in user.
         if(LoginHelper.getInstances().isLogin()){
