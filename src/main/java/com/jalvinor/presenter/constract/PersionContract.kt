@@ -6,7 +6,7 @@ import com.jalvinor.presenter.modle.UserJsonModle
 
 interface PersionContract {
     interface PersionView {
-        fun callBacInform(key: String?)
+        fun callBackInform(key: String?)
         fun callBackSign(key: String?)
         fun callBackUrl(modle: AdConfigModle?)
         fun callBackWithDrawRecord(list: MutableList<UserJsonModle.DepositBean>?)
@@ -16,7 +16,7 @@ interface PersionContract {
     }
 
     class PersionPresenter(val view: PersionView) {
-        fun inform() = ApiManager.notice().request { view.callBacInform(it.data) }
+        fun inform() = ApiManager.notice().request { view.callBackInform(it.data) }
 
         fun getUserInfo() = ApiManager.user().request {
             val d = it.data ?: UserJsonModle.DataBean()
@@ -26,7 +26,7 @@ interface PersionContract {
             view.callBackWithDrawRecord(it.deposit)
         }
 
-        fun getindexUrl() = ApiManager.ad().request { view.callBackUrl(it) }
+        fun getIndexUrl() = ApiManager.ad().request { view.callBackUrl(it) }
 
         // A refusal (already signed today) is shown the same way as a success.
         fun sign() = ApiManager.sign().request({ _, msg -> view.callBackSign(msg) }) { view.callBackSign(it.msg) }

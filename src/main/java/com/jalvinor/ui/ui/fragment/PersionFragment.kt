@@ -257,7 +257,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
                 // Every entry and its title must be non-null, or this throws. The title is used as
                 // the banner image URL.
                 for (bean in dataList) {
-                    imgUrl.add(bean!!.title!!)
+                    imgUrl.add(bean.title!!)
                 }
                 mView.findViewById<Banner>(R.id.banner).setImages(imgUrl)
                 mView.findViewById<Banner>(R.id.banner).start()
@@ -265,7 +265,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
                     // The click index matches dataList because imgUrl was built in the same order,
                     // one URL per entry.
                     val bean = dataList[it]
-                    AppToolHelper.openToolPosition(activity!!, bean!!)
+                    AppToolHelper.openToolPosition(activity!!, bean)
                 }
             }
         }
@@ -279,7 +279,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
     }
 
     override fun initData() {
-        // Requests the notice text, which arrives in callBacInform.
+        // Requests the notice text, which arrives in callBackInform.
         mPresenter?.inform()
 
     }
@@ -298,7 +298,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
 
         if (LoginHelper.instances.isLogin()) {
             mPresenter?.getUserInfo()
-            mPresenter?.getindexUrl()
+            mPresenter?.getIndexUrl()
         } else {
             mView.findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
             resetUser()
@@ -310,7 +310,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
     private val mLoginCallBack = object : LoginCallBack {
         override fun loginSuccess() {
             mPresenter?.getUserInfo()
-            mPresenter?.getindexUrl()
+            mPresenter?.getIndexUrl()
         }
 
         override fun loginCancle() {
@@ -324,14 +324,14 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
     override fun onRefresh() {
         if (LoginHelper.instances.isLogin()) {
             mPresenter?.getUserInfo()
-            mPresenter?.getindexUrl()
+            mPresenter?.getIndexUrl()
         } else {
             mView.findViewById<SwipeRefreshLayout>(R.id.swiperefreshlayout).isRefreshing = false
         }
 
     }
 
-    override fun callBacInform(key: String?) {
+    override fun callBackInform(key: String?) {
         // Selecting the TextView lets a marquee ellipsize scroll the notice text.
         mView.findViewById<TextView>(R.id.alertView).isSelected = true
         mView.findViewById<TextView>(R.id.alertView).text = key
@@ -388,8 +388,7 @@ class PersionFragment : BaseFragment<PersionContract.PersionPresenter>(), Persio
 
     companion object {
         fun newInstance(): PersionFragment {
-            val fragment = PersionFragment()
-            return fragment
+            return PersionFragment()
         }
     }
 }
