@@ -29,8 +29,7 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
 
     override fun convert(helper: BaseViewHolder, item: ArticleBean) {
         helper.setText(R.id.titleView,item.title)
-        val titleTextView = helper.getView<TextView>(R.id.titleView)
-        titleTextView.typeface = GlobalConfig.getFontFace2()
+        helper.getView<TextView>(R.id.titleView).typeface = GlobalConfig.getFontFace2()
 
         // The price tag shows only when title_end has text. A null or empty title_end hides it.
         helper.getView<View>(R.id.highPiceView).visibility =
@@ -63,7 +62,7 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                    override fun onLongClick(v: View?): Boolean {
                        // Deletion is offered, and the press consumed, only when artice_type_del >= 100.
                        if (item.artice_type_del >= 100)
-                           showDeletDialog(item.article_id,item.artice_type_del)
+                           showDeleteDialog(item.article_id,item.artice_type_del)
                        return item.artice_type_del >= 100
                    }
 
@@ -93,7 +92,7 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
      * The cancel and confirm listeners both receive the sheet so they can dismiss it. Any failure
      * while building or showing the sheet is logged, and no dialog appears.
      */
-    fun showDeletDialog(articleid:Int,type:Int){
+    fun showDeleteDialog(articleid:Int,type:Int){
         try {
             val sheetDialog = BottomSheetDialog(mContext)
             val contentView = View.inflate(mContext,R.layout.dialog_delete_layout,null)
