@@ -466,7 +466,7 @@ class VersionTest : AppTest() {
         waitFor { activity.isFinishing }
         for (type in listOf(0, 3)) {
             offer(type)
-            VersionHelper.checkUpdtatVersion(activity, callback)
+            VersionHelper.checkUpdateVersion(activity, callback)
             click(DialogInterface.BUTTON_NEGATIVE)
             waitFor { calls.remove("cancel") }
         }
@@ -478,15 +478,15 @@ class VersionTest : AppTest() {
         RxJavaPlugins.setComputationSchedulerHandler { timer }
         val activity = launch()
         calls.clear()
-        VersionHelper.checkUpdtatVersion(activity, callback)
+        VersionHelper.checkUpdateVersion(activity, callback)
         waitFor { calls == listOf("none") }
         timer.advanceTimeBy(8, TimeUnit.SECONDS) // an answer came in time: no cancel
         synchronized(ApiServer::class.java) { // the server does not answer
-            VersionHelper.checkUpdtatVersion(activity, callback)
+            VersionHelper.checkUpdateVersion(activity, callback)
             waitFor { timer.advanceTimeBy(8, TimeUnit.SECONDS); calls.size == 2 }
         }
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        VersionHelper.checkUpdtatVersion(activity, callback)
+        VersionHelper.checkUpdateVersion(activity, callback)
         assertEquals(listOf("none", "cancel", "cancel"), calls)
     }
 

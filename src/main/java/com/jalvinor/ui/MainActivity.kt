@@ -28,7 +28,7 @@ class MainActivity : BaseActivity<Void>() {
 
     override fun initData() {
         setStatus(0)
-        VersionHelper.checkUpdtatVersion(this, object : VersionHelper.VersionCallback {
+        VersionHelper.checkUpdateVersion(this, object : VersionHelper.VersionCallback {
             override fun exitApp() = finish()
             override fun noUpdata() = Unit
             override fun cancleUpdata() = Unit

@@ -27,7 +27,7 @@ import zlc.season.rxdownload3.extension.ApkInstallExtension
 object VersionHelper {
     var mContext: AppCompatActivity? = null
     internal var progressLayout: View? = null
-    private var proglessView: ProgressBar? = null
+    private var progressView: ProgressBar? = null
     private var downloadMsgView: TextView? = null
 
     internal var hasData: Boolean = false
@@ -53,7 +53,7 @@ object VersionHelper {
      * 检查更新版本
      */
     @SuppressLint("CheckResult")
-    fun checkUpdtatVersion(context: AppCompatActivity, mCallBack: VersionCallback) {
+    fun checkUpdateVersion(context: AppCompatActivity, mCallBack: VersionCallback) {
         mContext = context
         hasData = false
         try {
@@ -106,13 +106,13 @@ object VersionHelper {
     internal fun setProgress(status: Status) {
         if (progressLayout == null) {
             progressLayout = View.inflate(BaseApplication.context, R.layout.dialog_progress_layout, null)
-            proglessView = progressLayout?.findViewById(R.id.progressView)
+            progressView = progressLayout?.findViewById(R.id.progressView)
             downloadMsgView = progressLayout?.findViewById(R.id.downloadMsgView)
             CustomerDialogHelper.showDialog(mContext!!, progressLayout, true)
         }
         downloadMsgView?.text = "已更新 ${status.percent()}"
-        proglessView?.max = status.totalSize.toInt()
-        proglessView?.progress = status.downloadSize.toInt()
+        progressView?.max = status.totalSize.toInt()
+        progressView?.progress = status.downloadSize.toInt()
     }
 
     /**
@@ -123,8 +123,7 @@ object VersionHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             return
         }
-        val files = RxDownload.file(downloadUrl)
-        val file = files.blockingGet()
+        val file = RxDownload.file(downloadUrl).blockingGet()
         LogUtlis.e("downloadUrl1111")
         if (file != null && file.exists() && file.length() > 0L) {
             LogUtlis.e("downloadUrl2222")
