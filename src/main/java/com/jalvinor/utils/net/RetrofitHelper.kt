@@ -23,14 +23,13 @@ class RetrofitHelper private constructor() {
     private val CONNECT_TIME_OUT = 30L
 
     fun initRetrofit(context: Context, baseUrl: String): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .client(initOkHttp(context).build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build()
-        return retrofit
     }
 
     /**
