@@ -26,7 +26,7 @@ abstract class BaseActivity<P> : AppCompatActivity() {
 
     fun hideLoading() { loadingDialog?.dismiss() }
 
-    fun initToorBar(toolbar: Toolbar) {
+    fun initToolBar(toolbar: Toolbar) {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }

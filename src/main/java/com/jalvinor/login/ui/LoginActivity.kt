@@ -16,7 +16,7 @@ class LoginActivity : BaseActivity<Void>() {
     override fun initPresenter(): Void? = null
 
     override fun initViews() {
-        initToorBar(findViewById(R.id.toolbar))
+        initToolBar(findViewById(R.id.toolbar))
         findViewById<Button>(R.id.loginButton).setOnClickListener { login() }
     }
 

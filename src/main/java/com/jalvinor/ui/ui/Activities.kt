@@ -29,7 +29,7 @@ abstract class TitleActivity : BaseActivity<Void>() {
     override fun initContentView(): Int = R.layout.activity_title
     override fun initPresenter(): Void? = null
     override fun initViews() {
-        initToorBar(findViewById(R.id.toolbar))
+        initToolBar(findViewById(R.id.toolbar))
     }
     override fun initData() = Unit
 }

@@ -48,7 +48,7 @@ class InviteFaceActivity : BaseActivity<Void>(){
     override fun initContentView(): Int = R.layout.activity_invite_face
 
     override fun initViews() {
-        initToorBar(findViewById<Toolbar>(R.id.toolbar))
+        initToolBar(findViewById<Toolbar>(R.id.toolbar))
 
     }
 
